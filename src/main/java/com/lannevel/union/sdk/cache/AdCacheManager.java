@@ -92,7 +92,7 @@ public class AdCacheManager {
      */
     int getOtherAdOffset(long slotId) {
         List<UnionRewardVideoAd> cached = rewardVideoCache.get(slotId);
-        if (cached == null || cached.isEmpty()) {
+        if (cached == null) {
             return -1;
         }
         return Integer.parseInt(cached.get(0).getWfSort());
@@ -103,8 +103,7 @@ public class AdCacheManager {
     }
 
     void loadAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener, boolean isCache) {
-        Vector entries = otherAdCache.get(slot.getSlotId());
-        loadFirstFilled(slot, entries == null ? new ArrayList() : new ArrayList(entries), rewardListener, fullScreenListener);
+        loadFirstFilled(slot, new ArrayList(otherAdCache.get(slot.getSlotId())), rewardListener, fullScreenListener);
     }
 
     /**

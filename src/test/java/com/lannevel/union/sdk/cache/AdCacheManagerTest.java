@@ -95,6 +95,7 @@ class AdCacheManagerTest {
         };
         AdCacheManager.otherAdCache.put(4L, new Vector(Arrays.asList(so("", "5", 0, REWARD), so("", "4", 1, UnionAdSlot.SLOT_TYPE_FULL_SCREEN_VIDEO))));
         manager.loadAd(slot(4L), reward, fullScreen, true);
+        AdCacheManager.otherAdCache.put(5L, new Vector());
         manager.loadAd(slot(5L), reward, fullScreen, true);
         assertEquals(Arrays.asList("full error " + AdNetwork.NO_FILL, "reward error " + AdNetwork.NO_FILL), heard);
     }
