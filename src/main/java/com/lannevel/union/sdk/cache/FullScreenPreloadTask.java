@@ -43,17 +43,16 @@ class FullScreenPreloadTask implements Runnable {
         }
         int otherAdOffset = this.manager.getOtherAdOffset(slot.getSlotId());
         BLogger.d("UAD_LOG", "otherAdOffset= " + otherAdOffset);
-        int i;
         // A non-negative offset caps how many entries are copied. For example, offset 3 with 5 ads
         // copies 3, and offset 7 with 5 ads copies all 5. A negative offset copies every entry.
         if (otherAdOffset >= 0) {
-            for (i = 0; i < otherAdOffset; i++) {
+            for (int i = 0; i < otherAdOffset; i++) {
                 if (otherAdOffset <= this.ads.size() || i < this.ads.size()) {
                     AdCacheManager.otherAdCache.get(slot.getSlotId()).add(this.ads.get(i));
                 }
             }
         } else {
-            for (i = 0; i < this.ads.size(); i++)
+            for (int i = 0; i < this.ads.size(); i++)
                 AdCacheManager.otherAdCache.get(slot.getSlotId()).add(this.ads.get(i));
         }
         BLogger.d("UAD_LOG", "slotId=" + slot.getSlotId() + " 瀑布流缓存size= " + AdCacheManager.otherAdCache.get(slot.getSlotId()).size());

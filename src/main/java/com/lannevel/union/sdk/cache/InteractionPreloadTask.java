@@ -31,20 +31,19 @@ class InteractionPreloadTask implements Runnable {
         int offset = this.manager.getInteractionOffset(this.slot.getSlotId());
         BLogger.d("UAD_LOG", "插屏wfOffset= " + offset);
         List wfList = new ArrayList();
-        int i;
-                // A non-negative offset takes offset + 1 entries. For example, offset 2 with 5 ads
-                // gives 3, and offset 9 with 5 ads gives all 5. A negative offset takes every
-                // entry.
-                if (offset >= 0) {
-                    for (i = 0; i < offset + 1; i++) {
-                        if (offset + 1 <= this.ads.size() || i < this.ads.size()) {
-                            wfList.add(this.ads.get(i));
-                        }
-                    }
-                } else {
-                    for (i = 0; i < this.ads.size(); i++)
-                        wfList.add(this.ads.get(i));
+        // A non-negative offset takes offset + 1 entries. For example, offset 2 with 5 ads
+        // gives 3, and offset 9 with 5 ads gives all 5. A negative offset takes every
+        // entry.
+        if (offset >= 0) {
+            for (int i = 0; i < offset + 1; i++) {
+                if (offset + 1 <= this.ads.size() || i < this.ads.size()) {
+                    wfList.add(this.ads.get(i));
                 }
+            }
+        } else {
+            for (int i = 0; i < this.ads.size(); i++)
+                wfList.add(this.ads.get(i));
+        }
 
         BLogger.d("UAD_LOG", "插屏wfList.size=" + wfList.size());
 
@@ -63,11 +62,10 @@ class InteractionPreloadTask implements Runnable {
         // prepare and preloadWaterfall.
         this.slot.setWf_switch("1");
         String source = info.getSource();
-        String tempUnitId = info.getUnitId();
         this.slot.setCpm(info.getCpm());
         this.slot.setWf_sort("" + info.getWf_sort());
         this.slot.setValid_time(info.getValid_time());
-        this.slot.setUnitId(tempUnitId);
+        this.slot.setUnitId(info.getUnitId());
         this.slot.setSlotType(info.getSt());
         AdSourceUtils.prepare(this.slot, source);
         this.manager.preloadWaterfall(this.slot, source, interactionListener, interactionWf, true);
