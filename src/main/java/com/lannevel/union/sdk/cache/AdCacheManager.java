@@ -198,7 +198,7 @@ public class AdCacheManager {
         loadSplash(slot, bso, listener, timeout);
     }
 
-    void loadSplashWaterFallback(UnionAdSlot slot, AdSetting.Data.As.Wf.So so, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
+    void loadSplashWaterfall(UnionAdSlot slot, AdSetting.Data.As.Wf.So so, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
         loadSplash(slot, so, listener, timeout);
     }
 

@@ -47,7 +47,7 @@ class SplashWaterfallTask implements Runnable {
             // clone's slot id.
             UnionAdSlot clonedSlot = this.slot.clone();
             AdSetting.Data.As.Wf.So so = (AdSetting.Data.As.Wf.So) this.ads.get(this.index);
-            this.manager.loadSplashWaterFallback(clonedSlot, so, new SplashWaterfallListener(this, clonedSlot), this.timeout);
+            this.manager.loadSplashWaterfall(clonedSlot, so, new SplashWaterfallListener(this, clonedSlot), this.timeout);
 
         } catch (Exception ex) {
 
